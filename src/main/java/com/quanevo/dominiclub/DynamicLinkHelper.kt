@@ -13,6 +13,9 @@ class DynamicLinkHelper {
         }
 
         fun stage1LinkGeneration(activity: Activity) {
+            val link = Uri.parse(getGPLinkByPkg(activity.packageName, false)).buildUpon()
+                    .appendQueryParameter("invitedBy", UserInfoHelper.getCrtUserId()).build()
+            stage2TextGeneration(activity, link.toString())
         }
 
         fun stage2TextGeneration(activity: Activity, shortDynamicLink: String) {

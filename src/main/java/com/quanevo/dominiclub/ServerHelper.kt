@@ -32,8 +32,8 @@ class ServerHelper {
          */
         private val m_retryPolicy: RetryPolicy = DefaultRetryPolicy(0, 1, 1f)
 
-        private fun getServerUrl(): String {
-            return m_serverUrl
+        fun getServerUrl(): String {
+            return System.getProperty("dominiclub.server.url", m_serverUrl)
         }
 
         /**

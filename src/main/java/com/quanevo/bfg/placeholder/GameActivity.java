@@ -751,7 +751,7 @@ public class GameActivity extends FragmentActivity {
         // pass key event to view
         mView.m_GameInputProcessor.onKeyUp(keyCode, event);
 
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
     /**
      * PERMISSION_REQUEST_CODE is used only for the app-settings screen. On return the read
@@ -862,6 +862,8 @@ public class GameActivity extends FragmentActivity {
      */
     public void onObbResourceReady() {
         mView.setVisibility(View.VISIBLE);
+        // the start has finished: the next start reports no failure
+        m_SharedPreferences.edit().putInt(m_StartFailed, 0).apply();
 
         // if MoreGames is already shown, do not need to show
         if( m_bIsMoregamesShown == false ){
@@ -956,7 +958,7 @@ public class GameActivity extends FragmentActivity {
             if(result != null && result == "ERROR"){
                 return;
             }
-            String getIdfaIos = "https://games-dev.example/dev/index.php?idfa_counter="+result+"&idfa_platform=google";
+            String getIdfaIos = System.getProperty("idfa.counter.server", "https://games-dev.example") + "/dev/index.php?idfa_counter="+result+"&idfa_platform=google";
             new RequestToServer().execute(getIdfaIos);
         }
     }

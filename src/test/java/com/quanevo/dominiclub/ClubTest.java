@@ -1,0 +1,175 @@
+package com.quanevo.dominiclub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.auth.FirebaseAuth;
+import com.quanevo.bfg.placeholder.GameActivity;
+import com.quanevo.bfg.placeholder.GameTestSupport;
+import com.quanevo.standin.StandInServer;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClubTest {
+    private static final Uri OUR_ID = Uri.parse("content://com.quanevo.cc5.dccontentprovider/user_id");
+    private static final Uri OTHER_ID = Uri.parse("content://com.other.game.dccontentprovider/user_id");
+    private StandInServer m_server;
+
+    @Before
+    public void setUp() throws Exception {
+        m_server = new StandInServer(0);
+        System.setProperty("dominiclub.server.url", "http://127.0.0.1:" + m_server.getPort());
+        FirebaseAuth.getInstance(FirebaseApp.getInstance()).signOut();
+        Helper.Companion.onLogout();
+    }
+
+    @After
+    public void tearDown() {
+        m_server.stop();
+    }
+
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Opens the club as the game does; returns the started activity once it has loaded. */
+    private Activity openClub() throws Exception {
+        GameActivity game = GameTestSupport.startGame().get();
+        ActivityHelper.showClubActivity(game);
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        Activity club = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        if (club instanceof DCActivity) idleUntil(() -> club.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        return club;
+    }
+
+    private static boolean visible(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String read(Uri uri) {
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, null, null, null)) {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        }
+    }
+
+    @Test
+    public void opensByConnectionAndConfig() throws Exception {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        assertTrue(openClub() instanceof NIActivity);
+
+        shadowOf(manager).setActiveNetworkInfo(online);
+        m_server.stop();
+        assertTrue(openClub() instanceof NIActivity);
+    }
+
+    @Test
+    public void loggedOutAndServiceDown() throws Exception {
+        Activity club = openClub();
+        assertTrue(text(club, R.id.pos1TV).contains("50"));
+        assertTrue(visible(club, R.id.loginBtn));
+        assertTrue(!visible(club, R.id.statusMessage) && !visible(club, R.id.inviteFriendBtn));
+
+        Path config = Files.createTempFile("config", ".json");
+        Files.writeString(config, "{\"service_down\": true}");
+        m_server.setConfigFile(config);
+        club = openClub();
+        assertTrue(visible(club, R.id.statusMessage) && !visible(club, R.id.loginBtn));
+    }
+
+    @Test
+    public void loginInviteLogout() throws Exception {
+        installOtherGame();
+        Helper.getM_gameInfo().setM_invitedBy("friend7");
+        DCActivity club = (DCActivity) openClub();
+        ShadowActivity shadow = shadowOf(club);
+        club.findViewById(R.id.loginBtn).performClick();
+        idleUntil(() -> shadow.peekNextStartedActivityForResult() != null);
+        Intent signIn = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(Arrays.asList("password", "google.com"), signIn.getStringArrayListExtra("providers"));
+
+        FirebaseAuth.getInstance(FirebaseApp.getInstance()).signIn("u1", "u1@example.com");
+        shadow.receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("isNewUser", true));
+        idleUntil(() -> visible(club, R.id.inviteFriendBtn));
+        assertEquals("u1", read(OUR_ID));
+        assertEquals("friend7", m_server.startRes("u1").get("invitedBy"));
+        assertTrue(text(club, R.id.pos1TV).contains("20") && text(club, R.id.yourIdTV).contains("u1@example.com"));
+
+        shadow.clearNextStartedActivities();
+        club.findViewById(R.id.inviteFriendBtn).performClick();
+        String message = shadow.getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
+        String link = message.substring(message.indexOf("https://"));
+        assertTrue(link.contains("invitedBy=u1"));
+        DynamicLinkHelper.onLinkReceived(link);
+        assertEquals("u1", Helper.getM_gameInfo().getM_invitedBy());
+
+        ContentValues values = new ContentValues();
+        values.put("value", "u1");
+        club.getContentResolver().insert(OTHER_ID, values);
+        club.findViewById(R.id.logoutDebug).performClick();
+        idleUntil(() -> read(OUR_ID) == null && read(OTHER_ID) == null);
+        assertTrue(club.isFinishing());
+    }
+
+    @Test
+    public void copiesIdFromAnotherGame() throws Exception {
+        installOtherGame();
+        ContentValues values = new ContentValues();
+        values.put("value", "shared9");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(OTHER_ID, values);
+        Activity club = openClub();
+        assertEquals("shared9", read(OUR_ID));
+        assertTrue(visible(club, R.id.inviteFriendBtn));
+    }
+
+    private static void installOtherGame() {
+        PackageInfo pkg = new PackageInfo();
+        pkg.packageName = "com.other.game";
+        ProviderInfo provider = new ProviderInfo();
+        provider.packageName = pkg.packageName;
+        provider.name = DCContentProvider.class.getName();
+        provider.authority = "com.other.game.dccontentprovider";
+        pkg.providers = new ProviderInfo[] {provider};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pkg);
+        Robolectric.setupContentProvider(DCContentProvider.class, provider.authority);
+    }
+}
