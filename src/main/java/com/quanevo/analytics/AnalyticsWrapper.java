@@ -17,15 +17,15 @@ public class AnalyticsWrapper {
 
     public static void onResume(Activity activity) {
         m_SessionStart = SystemClock.elapsedRealtime();
-        Log.i(TAG, "session open " + activity.getLocalClassName() + " dma=" + m_DMAConsent);
+        Log.i(TAG, "session open " + activity.getClass().getSimpleName() + " dma=" + m_DMAConsent);
     }
 
     public static void onPause(Activity activity) {
-        Log.i(TAG, "session close " + activity.getLocalClassName() + " ms=" + (SystemClock.elapsedRealtime() - m_SessionStart));
+        Log.i(TAG, "session close " + activity.getClass().getSimpleName() + " ms=" + (SystemClock.elapsedRealtime() - m_SessionStart));
     }
 
     public static void shutdown(Activity activity) {
-        Log.i(TAG, "session end " + activity.getLocalClassName());
+        Log.i(TAG, "session end " + activity.getClass().getSimpleName());
     }
 
     public static void sendEvent(String name, Map<String, String> params) {

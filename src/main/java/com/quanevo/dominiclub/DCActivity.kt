@@ -263,7 +263,6 @@ class DCActivity : AppCompatActivity() {
             )
             pos3TV.setText(R.string.token_available_on_any_device)
             connectNowTV.setText(R.string.token_connect_and_enjoy)
-            loginBtn.visibility = View.VISIBLE
             inviteFriendBtn.visibility = View.GONE
             loginBtn.setOnClickListener { login() }
             inviteInfo.visibility = View.GONE

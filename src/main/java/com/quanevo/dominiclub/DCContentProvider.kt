@@ -3,6 +3,7 @@ package com.quanevo.dominiclub
 import android.app.Activity
 import android.content.ContentProvider
 import android.content.ContentValues
+import android.content.pm.PackageManager
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
@@ -42,7 +43,7 @@ class DCContentProvider : ContentProvider() {
 
         /** Every installed provider of this class, ours among them. */
         fun getDCContentProviders(activity: Activity): ArrayList<String> {
-            val providers = activity.packageManager.queryContentProviders(null, 0, 0)
+            val providers = activity.packageManager.getInstalledPackages(PackageManager.GET_PROVIDERS).flatMap { it.providers.orEmpty().asList() }
             return providers.filter { it.name == DCContentProvider::class.java.name }.mapTo(ArrayList()) { "content://" + it.authority }
         }
 

@@ -57,10 +57,13 @@ class UserInfoHelper(fragmentActivity: FragmentActivity, onComplete: () -> Unit)
 
             if (userId != null)
             {
-                // An id read from our own provider is not saved again; only ids found in another
-                // provider go through saveUserId.
+                // An id read from our own provider is not saved again; an id found in another
+                // provider is copied into ours.
                 if (!DCContentProvider.isOurProvider(contentProvider))
+                {
+                    m_dbHelper = DBHelper(fragmentActivity, DCContentProvider.Companion.contentProviderStuff.contentUri) {}
                     saveUserId(userId)
+                }
                     
                 continueLoading()
             }
@@ -133,8 +136,8 @@ class UserInfoHelper(fragmentActivity: FragmentActivity, onComplete: () -> Unit)
                 return currentUser.uid
             }
 
-            // Without a Firebase user, this reads whichever provider m_dbHelper last opened: the
-            // one where the search found an id, or our own.
+            // Without a Firebase user, this reads whichever provider m_dbHelper last opened: our
+            // own once the search has ended.
             return instance.m_dbHelper?.getValue(DBHelper.staticFields.dbKeys.USER_ID.get_key()) ?: ""
         }
 

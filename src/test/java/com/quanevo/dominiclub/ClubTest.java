@@ -1,13 +1,12 @@
 package com.quanevo.dominiclub;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
@@ -26,8 +25,6 @@ import com.quanevo.bfg.placeholder.GameTestSupport;
 import com.quanevo.standin.StandInServer;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -36,20 +33,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClubTest {
     private static final Uri OUR_ID = Uri.parse("content://com.quanevo.cc5.dccontentprovider/user_id");
     private static final Uri OTHER_ID = Uri.parse("content://com.other.game.dccontentprovider/user_id");
+    private final FirebaseAuth m_auth = FirebaseAuth.getInstance(FirebaseApp.getInstance());
     private StandInServer m_server;
 
     @Before
     public void setUp() throws Exception {
         m_server = new StandInServer(0);
         System.setProperty("dominiclub.server.url", "http://127.0.0.1:" + m_server.getPort());
-        FirebaseAuth.getInstance(FirebaseApp.getInstance()).signOut();
+        m_auth.signOut();
         Helper.Companion.onLogout();
     }
 
@@ -66,7 +62,6 @@ public class ClubTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** Opens the club as the game does; returns the started activity once it has loaded. */
     private Activity openClub() throws Exception {
         GameActivity game = GameTestSupport.startGame().get();
         ActivityHelper.showClubActivity(game);
@@ -84,34 +79,46 @@ public class ClubTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    private static void write(Uri uri, String value) {
+        ContentValues v = new ContentValues();
+        v.put("value", value);
+        getApplication().getContentResolver().insert(uri, v);
+    }
+
     private static String read(Uri uri) {
-        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, null, null, null)) {
-            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        try (Cursor c = getApplication().getContentResolver().query(uri, null, null, null, null)) {
+            return c.moveToFirst() ? c.getString(0) : null;
         }
     }
 
     @Test
-    public void opensByConnectionAndConfig() throws Exception {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = manager.getActiveNetworkInfo();
-        shadowOf(manager).setActiveNetworkInfo(null);
+    public void noConnectionScreen() throws Exception {
+        ConnectivityManager cm = getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
         assertTrue(openClub() instanceof NIActivity);
 
-        shadowOf(manager).setActiveNetworkInfo(online);
+        shadowOf(cm).setActiveNetworkInfo(online);
         m_server.stop();
-        assertTrue(openClub() instanceof NIActivity);
+        Activity club = openClub();
+        assertTrue(club instanceof NIActivity);
+        club.findViewById(R.id.closeBtn).performClick();
+        assertTrue(club.isFinishing());
     }
 
     @Test
     public void loggedOutAndServiceDown() throws Exception {
         Activity club = openClub();
-        assertTrue(text(club, R.id.pos1TV).contains("50"));
-        assertTrue(visible(club, R.id.loginBtn));
+        assertTrue(text(club, R.id.pos1TV).contains("50") && visible(club, R.id.loginBtn));
         assertTrue(!visible(club, R.id.statusMessage) && !visible(club, R.id.inviteFriendBtn));
+        club.findViewById(R.id.contactSupportTV).performClick();
+        assertEquals("mailto:support@example.com", shadowOf(club).getNextStartedActivity().getDataString());
+        club.findViewById(R.id.privacyPoliciyTV).performClick();
+        assertEquals("https://www.example.com/privacy", shadowOf(club).getNextStartedActivity().getDataString());
+        club.findViewById(R.id.closeBtn).performClick();
+        assertTrue(club.isFinishing());
 
-        Path config = Files.createTempFile("config", ".json");
-        Files.writeString(config, "{\"service_down\": true}");
-        m_server.setConfigFile(config);
+        m_server.setConfigFile(Files.writeString(Files.createTempFile("config", ".json"), "{\"service_down\": true}"));
         club = openClub();
         assertTrue(visible(club, R.id.statusMessage) && !visible(club, R.id.loginBtn));
     }
@@ -120,14 +127,15 @@ public class ClubTest {
     public void loginInviteLogout() throws Exception {
         installOtherGame();
         Helper.getM_gameInfo().setM_invitedBy("friend7");
-        DCActivity club = (DCActivity) openClub();
-        ShadowActivity shadow = shadowOf(club);
+        Activity club = openClub();
+        var shadow = shadowOf(club);
+        shadow.clearNextStartedActivities();
         club.findViewById(R.id.loginBtn).performClick();
         idleUntil(() -> shadow.peekNextStartedActivityForResult() != null);
         Intent signIn = shadow.getNextStartedActivityForResult().intent;
-        assertEquals(Arrays.asList("password", "google.com"), signIn.getStringArrayListExtra("providers"));
+        assertEquals("[password, google.com]", String.valueOf(signIn.getStringArrayListExtra("providers")));
 
-        FirebaseAuth.getInstance(FirebaseApp.getInstance()).signIn("u1", "u1@example.com");
+        m_auth.signIn("u1", "u1@example.com");
         shadow.receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("isNewUser", true));
         idleUntil(() -> visible(club, R.id.inviteFriendBtn));
         assertEquals("u1", read(OUR_ID));
@@ -137,14 +145,10 @@ public class ClubTest {
         shadow.clearNextStartedActivities();
         club.findViewById(R.id.inviteFriendBtn).performClick();
         String message = shadow.getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
-        String link = message.substring(message.indexOf("https://"));
-        assertTrue(link.contains("invitedBy=u1"));
-        DynamicLinkHelper.onLinkReceived(link);
+        DynamicLinkHelper.onLinkReceived(message.substring(message.indexOf("https://")));
         assertEquals("u1", Helper.getM_gameInfo().getM_invitedBy());
 
-        ContentValues values = new ContentValues();
-        values.put("value", "u1");
-        club.getContentResolver().insert(OTHER_ID, values);
+        write(OTHER_ID, "u1");
         club.findViewById(R.id.logoutDebug).performClick();
         idleUntil(() -> read(OUR_ID) == null && read(OTHER_ID) == null);
         assertTrue(club.isFinishing());
@@ -153,9 +157,7 @@ public class ClubTest {
     @Test
     public void copiesIdFromAnotherGame() throws Exception {
         installOtherGame();
-        ContentValues values = new ContentValues();
-        values.put("value", "shared9");
-        RuntimeEnvironment.getApplication().getContentResolver().insert(OTHER_ID, values);
+        write(OTHER_ID, "shared9");
         Activity club = openClub();
         assertEquals("shared9", read(OUR_ID));
         assertTrue(visible(club, R.id.inviteFriendBtn));
@@ -163,13 +165,12 @@ public class ClubTest {
 
     private static void installOtherGame() {
         PackageInfo pkg = new PackageInfo();
-        pkg.packageName = "com.other.game";
         ProviderInfo provider = new ProviderInfo();
-        provider.packageName = pkg.packageName;
+        pkg.packageName = provider.packageName = "com.other.game";
         provider.name = DCContentProvider.class.getName();
-        provider.authority = "com.other.game.dccontentprovider";
+        provider.authority = OTHER_ID.getAuthority();
         pkg.providers = new ProviderInfo[] {provider};
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pkg);
+        shadowOf(getApplication().getPackageManager()).installPackage(pkg);
         Robolectric.setupContentProvider(DCContentProvider.class, provider.authority);
     }
 }

@@ -9,6 +9,8 @@ import com.amazon.device.iap.model.*;
 
 import java.util.*;
 
+import static com.amazon.device.iap.model.PurchaseResponse.RequestStatus.*;
+
 public class PurchasingService {
     // Test hook: SKUs the user pays for in the next purchase; owned receipts by SKU; fulfilled receipt ids.
     public static final Set<String> testPay = new HashSet<>();
@@ -24,25 +26,18 @@ public class PurchasingService {
         new Handler(Looper.getMainLooper()).post(r);
     }
 
+    // Pays when the test has set the SKU to be paid and it is not owned yet.
     public static void purchase(String sku) {
-        PurchasingListener l = s_Listener;
-        PurchaseResponse.RequestStatus status = PurchaseResponse.RequestStatus.FAILED;
-        Receipt receipt = null;
-        if (testOwned.containsKey(sku)) {
-            status = PurchaseResponse.RequestStatus.ALREADY_PURCHASED;
-        } else if (testPay.remove(sku)) {
-            receipt = new Receipt(sku);
-            testOwned.put(sku, receipt);
-            status = PurchaseResponse.RequestStatus.SUCCESSFUL;
-        }
-        PurchaseResponse response = new PurchaseResponse(status, receipt);
-        post(() -> l.onPurchaseResponse(response));
+        boolean paid = !testOwned.containsKey(sku) && testPay.remove(sku);
+        if (paid) testOwned.put(sku, new Receipt(sku));
+        PurchaseResponse response = new PurchaseResponse(paid ? SUCCESSFUL : testOwned.containsKey(sku) ? ALREADY_PURCHASED : FAILED,
+                paid ? testOwned.get(sku) : null);
+        post(() -> s_Listener.onPurchaseResponse(response));
     }
 
     public static void getPurchaseUpdates(boolean reset) {
-        PurchasingListener l = s_Listener;
         PurchaseUpdatesResponse response = new PurchaseUpdatesResponse(new ArrayList<>(testOwned.values()));
-        post(() -> l.onPurchaseUpdatesResponse(response));
+        post(() -> s_Listener.onPurchaseUpdatesResponse(response));
     }
 
     public static void notifyFulfillment(String receiptId, FulfillmentResult result) {

@@ -8,6 +8,8 @@ import android.os.Looper;
 
 import java.util.*;
 
+import static com.android.billingclient.api.BillingClient.BillingResponseCode.*;
+
 public class BillingClient {
     // Test hook: SKUs the user pays for in the next purchase flow; owned purchases by SKU.
     public static final Set<String> testPay = new HashSet<>();
@@ -37,52 +39,45 @@ public class BillingClient {
     public static Builder newBuilder(Context context) { return new Builder(); }
 
     public void startConnection(BillingClientStateListener listener) {
-        m_Main.post(() -> listener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK)));
+        m_Main.post(() -> listener.onBillingSetupFinished(new BillingResult(OK)));
     }
 
     public void queryPurchasesAsync(String skuType, PurchasesResponseListener listener) {
         List<Purchase> owned = new ArrayList<>(testOwned.values());
-        m_Main.post(() -> listener.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.OK), owned));
+        m_Main.post(() -> listener.onQueryPurchasesResponse(new BillingResult(OK), owned));
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener listener) {
         List<SkuDetails> details = new ArrayList<>();
         for (String sku : params.m_Skus) details.add(new SkuDetails(sku));
-        m_Main.post(() -> listener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK), details));
+        m_Main.post(() -> listener.onSkuDetailsResponse(new BillingResult(OK), details));
     }
 
+    // Pays when the test has set the SKU to be paid and it is not owned yet.
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         String sku = params.m_Details.getSku();
-        int code = BillingResponseCode.USER_CANCELED;
-        List<Purchase> bought = null;
-        if (testOwned.containsKey(sku)) {
-            code = BillingResponseCode.ITEM_ALREADY_OWNED;
-        } else if (testPay.remove(sku)) {
-            testOwned.put(sku, new Purchase(sku));
-            bought = Collections.singletonList(testOwned.get(sku));
-            code = BillingResponseCode.OK;
-        }
-        BillingResult result = new BillingResult(code);
-        List<Purchase> purchases = bought;
-        m_Main.post(() -> m_Listener.onPurchasesUpdated(result, purchases));
-        return new BillingResult(BillingResponseCode.OK);
+        boolean paid = !testOwned.containsKey(sku) && testPay.remove(sku);
+        BillingResult result = new BillingResult(paid ? OK : testOwned.containsKey(sku) ? ITEM_ALREADY_OWNED : USER_CANCELED);
+        if (paid) testOwned.put(sku, new Purchase(sku));
+        List<Purchase> bought = paid ? Collections.singletonList(testOwned.get(sku)) : null;
+        m_Main.post(() -> m_Listener.onPurchasesUpdated(result, bought));
+        return new BillingResult(OK);
+    }
+
+    private Purchase owned(String token) {
+        for (Purchase p : testOwned.values()) if (p.getPurchaseToken().equals(token)) return p;
+        return null;
     }
 
     public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener listener) {
-        int code = BillingResponseCode.ITEM_NOT_OWNED;
-        for (Purchase p : testOwned.values()) {
-            if (p.getPurchaseToken().equals(params.m_Token)) {
-                p.m_Acknowledged = true;
-                code = BillingResponseCode.OK;
-            }
-        }
-        BillingResult result = new BillingResult(code);
+        Purchase p = owned(params.m_Token);
+        if (p != null) p.m_Acknowledged = true;
+        BillingResult result = new BillingResult(p != null ? OK : ITEM_NOT_OWNED);
         m_Main.post(() -> listener.onAcknowledgePurchaseResponse(result));
     }
 
     public void consumeAsync(ConsumeParams params, ConsumeResponseListener listener) {
-        boolean owned = testOwned.values().removeIf(p -> p.getPurchaseToken().equals(params.m_Token));
-        BillingResult result = new BillingResult(owned ? BillingResponseCode.OK : BillingResponseCode.ITEM_NOT_OWNED);
+        BillingResult result = new BillingResult(testOwned.values().remove(owned(params.m_Token)) ? OK : ITEM_NOT_OWNED);
         m_Main.post(() -> listener.onConsumeResponse(result, params.m_Token));
     }
 }

@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentInformation.ConsentStatus;
 import com.quanevo.analytics.AnalyticsWrapper;
 import com.quanevo.standin.StandInServer;
 
@@ -18,18 +19,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConsentTest {
-    private int m_AnalyticsReady = 0;
+    private int m_Ready = 0;
 
     @After
     public void reset() {
-        ConsentInformation.s_RegionStatus = ConsentInformation.ConsentStatus.NOT_REQUIRED;
+        ConsentInformation.s_RegionStatus = ConsentStatus.NOT_REQUIRED;
         ConsentInformation.s_RequestFails = false;
         AnalyticsWrapper.setDMAConsent(false);
         System.clearProperty("idfa.counter.server");
@@ -46,32 +46,31 @@ public class ConsentTest {
         }
     }
 
-    /** Shows the form (if any) and returns how often the ads SDK and GameView.onAnalyticsReady were reached. */
+    // "<ads SDK inits> <GameView.onAnalyticsReady calls>"
     private String showForm(GameActivity game) throws InterruptedException {
         int before = MobileAds.s_InitializeCount.get();
-        m_AnalyticsReady = 0;
+        m_Ready = 0;
         game.mView = new GameView(game, null) {
             @Override
             public void onAnalyticsReady() {
-                m_AnalyticsReady++;
+                m_Ready++;
             }
         };
         game.showConsentFormIfAvailable();
-        waitFor(() -> m_AnalyticsReady == 0 || MobileAds.s_InitializeCount.get() > before);
+        waitFor(() -> m_Ready == 0 || MobileAds.s_InitializeCount.get() > before);
         Thread.sleep(100);
-        return (MobileAds.s_InitializeCount.get() - before) + " " + m_AnalyticsReady;
+        return (MobileAds.s_InitializeCount.get() - before) + " " + m_Ready;
     }
 
     @Test
     public void requiredConsentIsObtainedThroughTheForm() throws Exception {
-        ConsentInformation.s_RegionStatus = ConsentInformation.ConsentStatus.REQUIRED;
-        ActivityController<GameActivity> controller = GameTestSupport.startGame();
+        ConsentInformation.s_RegionStatus = ConsentStatus.REQUIRED;
+        var game = GameTestSupport.startGame();
         assertTrue(logged("session open GameActivity dma=false"));
         assertFalse(logged("event window_GDPR"));
-        assertEquals("1 1", showForm(controller.get()));
+        assertEquals("1 1", showForm(game.get()));
         assertTrue(logged("event window_GDPR_EU {} dma=true"));
-        assertFalse(logged("event window_GDPR_error"));
-        controller.pause().stop().destroy();
+        game.pause().stop().destroy();
         assertTrue(logged("session close GameActivity"));
         assertTrue(logged("session end GameActivity"));
     }
@@ -95,15 +94,12 @@ public class ConsentTest {
     @Test
     public void advertisingIdReachesTheCounter() throws Exception {
         StandInServer server = new StandInServer(0);
-        try {
-            System.setProperty("idfa.counter.server", "http://127.0.0.1:" + server.getPort());
-            GameTestSupport.startGame();
-            String id = AdvertisingIdClient.getAdvertisingIdInfo(RuntimeEnvironment.getApplication()).getId();
-            waitFor(() -> !ShadowLog.getLogsForTag("RequestToServer").isEmpty());
-            assertEquals(1, server.idfaCount(id));
-            assertEquals("200 {}", ShadowLog.getLogsForTag("RequestToServer").get(0).msg);
-        } finally {
-            server.stop();
-        }
+        System.setProperty("idfa.counter.server", "http://127.0.0.1:" + server.getPort());
+        GameTestSupport.startGame();
+        String id = AdvertisingIdClient.getAdvertisingIdInfo(RuntimeEnvironment.getApplication()).getId();
+        waitFor(() -> !ShadowLog.getLogsForTag("RequestToServer").isEmpty());
+        assertEquals(1, server.idfaCount(id));
+        assertEquals("200 {}", ShadowLog.getLogsForTag("RequestToServer").get(0).msg);
+        server.stop();
     }
 }

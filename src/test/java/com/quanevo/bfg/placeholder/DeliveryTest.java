@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -45,6 +46,8 @@ public class DeliveryTest {
     @Test
     public void googleExpansionFile() throws Exception {
         GameTestSupport.setMetaData("obb_provider", "GOOGLE");
+        // The OBB folder lives on external storage, which the device must have.
+        ShadowEnvironment.addExternalDir("sdcard");
         assertRefused();
         m_App.getObbDir().mkdirs();
         assertTrue(new File(m_App.getObbDir(), "main.39." + m_App.getPackageName() + ".obb").createNewFile());

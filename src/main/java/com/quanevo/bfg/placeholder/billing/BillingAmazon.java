@@ -2,10 +2,11 @@ package com.quanevo.bfg.placeholder.billing;
 
 import com.amazon.device.iap.*;
 import com.amazon.device.iap.model.*;
-import com.android.billingclient.api.BillingClient.BillingResponseCode;
 import com.quanevo.bfg.placeholder.GameActivity;
 
 import java.util.*;
+
+import static com.android.billingclient.api.BillingClient.BillingResponseCode.*;
 
 public class BillingAmazon implements Billing, ActivityObserver, PurchasingListener {
     private final GameActivity m_Activity;
@@ -38,20 +39,15 @@ public class BillingAmazon implements Billing, ActivityObserver, PurchasingListe
     @Override
     public void onPurchaseResponse(PurchaseResponse response) {
         switch (response.getRequestStatus()) {
-            case SUCCESSFUL:
-                report(BillingResponseCode.OK, Collections.singletonList(response.getReceipt()));
-                break;
-            case ALREADY_PURCHASED:
-                report(BillingResponseCode.ITEM_ALREADY_OWNED, null);
-                break;
-            default:
-                report(BillingResponseCode.ERROR, null);
+            case SUCCESSFUL: report(OK, Collections.singletonList(response.getReceipt())); break;
+            case ALREADY_PURCHASED: report(ITEM_ALREADY_OWNED, null); break;
+            default: report(ERROR, null);
         }
     }
 
     @Override
     public void onPurchaseUpdatesResponse(PurchaseUpdatesResponse response) {
-        report(BillingResponseCode.OK, response.getReceipts());
+        report(OK, response.getReceipts());
     }
 
     @Override
