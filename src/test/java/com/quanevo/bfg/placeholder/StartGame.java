@@ -54,8 +54,9 @@ public class StartGame {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        String id = (view.getId() >>> 24) != 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
-        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        String id = view.getId() > 0xffffff ? view.getResources().getResourceEntryName(view.getId()) : "";
+        CharSequence words = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
+        String text = words != null ? " \"" + words + "\"" : "";
         System.out.println(indent + view.getClass().getSimpleName() + " " + id + text);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
