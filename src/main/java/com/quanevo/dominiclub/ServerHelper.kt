@@ -6,6 +6,7 @@ import android.util.Log
 
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
@@ -27,10 +28,12 @@ class ServerHelper {
     companion object {
         private val m_serverUrl = "https://api-server.example"
         /**
-         * Shared by every request: 0 ms initial timeout, one retry, and a backoff multiplier of 1,
-         * so the retry gets the same timeout.
+         * A new policy for every request, since it counts its own retries: 0 ms initial timeout,
+         * one retry, and a backoff multiplier of 1, so the retry gets the same timeout.
          */
-        private val m_retryPolicy: RetryPolicy = DefaultRetryPolicy(0, 1, 1f)
+        private val m_retryPolicy: RetryPolicy
+            get() = DefaultRetryPolicy(0, 1, 1f)
+        private var m_queue: RequestQueue? = null
 
         fun getServerUrl(): String {
             return System.getProperty("dominiclub.server.url", m_serverUrl)
@@ -53,6 +56,11 @@ class ServerHelper {
             return serverUrl
         }
 
+        @Synchronized
+        private fun getQueue(context: Context): RequestQueue {
+            return m_queue ?: Volley.newRequestQueue(context.applicationContext).also { m_queue = it }
+        }
+
         /**
          * Volley delivers onComplete and onError on the main thread.
          */
@@ -62,8 +70,8 @@ class ServerHelper {
                 onError: (error: VolleyError) -> Unit
         ) {
             val serverUrl: String = constructUrl(funcName, params)
-            // Each call builds and starts a new request queue.
-            val queue = Volley.newRequestQueue(context)
+            // Every call shares one request queue, started on first use.
+            val queue = getQueue(context)
             val getRequest = StringRequest(
                     Request.Method.GET,
                     serverUrl,
@@ -88,7 +96,7 @@ class ServerHelper {
             // The empty map keeps the parameters out of the URL. getParams below supplies them,
             // and Volley sends them form-encoded in the POST body.
             val serverUrl: String = constructUrl(funcName, mutableMapOf())
-            val queue = Volley.newRequestQueue(context)
+            val queue = getQueue(context)
             val responseListener = Response.Listener<String> { response ->
                 // Display the response string.
                 Log.d("Response", response)

@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuth;
 import com.quanevo.bfg.placeholder.GameActivity;
@@ -121,6 +122,7 @@ public class ClubTest {
         m_server.setConfigFile(Files.writeString(Files.createTempFile("config", ".json"), "{\"service_down\": true}"));
         club = openClub();
         assertTrue(visible(club, R.id.statusMessage) && !visible(club, R.id.loginBtn));
+        assertTrue(Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count() <= 4);
     }
 
     @Test

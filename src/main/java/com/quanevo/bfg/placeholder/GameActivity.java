@@ -63,6 +63,7 @@ import com.safedk.android.utils.Logger;
 import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -172,7 +173,7 @@ public class GameActivity extends FragmentActivity {
 
         // FOR DISPLAY CUTOUT
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
+            WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
         }
@@ -184,9 +185,11 @@ public class GameActivity extends FragmentActivity {
         mLayout = findViewById(R.id.mLayout);
 
         // Runs on its own single-thread executor, because the advertising id lookup blocks and
-        // must not run on the main thread.
+        // must not run on the main thread. The executor ends its thread once the task is done.
         GetGAIDTask getGAIDTask = new GetGAIDTask();
-        getGAIDTask.executeOnExecutor(Executors.newSingleThreadExecutor());
+        ExecutorService gaidExecutor = Executors.newSingleThreadExecutor();
+        getGAIDTask.executeOnExecutor(gaidExecutor);
+        gaidExecutor.shutdown();
 
         // createMainGame must run first, since permissionIsGranted can call onObbResourceReady
         // right away and the view and observers need to exist by then.
