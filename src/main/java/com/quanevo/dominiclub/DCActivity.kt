@@ -144,7 +144,7 @@ class DCActivity : AppCompatActivity() {
         // The user id is stored before the local balance is sent. The native login callback fires
         // only after the info is refreshed and redrawn.
         UserInfoHelper.saveUserId(UserInfoHelper.getCrtUserId())
-        Helper.sendLocalBallance(this, Helper.m_gameInfo) {
+        Helper.sendLocalBalance(this, Helper.m_gameInfo) {
             Helper.updateDominiClubInfo(this) {
                 setupGui()
                 onLoginCallback()

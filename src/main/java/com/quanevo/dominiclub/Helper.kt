@@ -93,7 +93,7 @@ class Helper {
             if (enabled) activity.window.clearFlags(flag) else activity.window.addFlags(flag)
         }
 
-        fun sendLocalBallance(context: Context, gameInfo: GameInfo, onComplete: () -> Unit) {
+        fun sendLocalBalance(context: Context, gameInfo: GameInfo, onComplete: () -> Unit) {
             val params = mutableMapOf(
                     "id" to UserInfoHelper.getCrtUserId(),
                     "coins" to gameInfo.m_coins.toString(),

@@ -505,7 +505,7 @@ public class GameActivity extends FragmentActivity {
                 editor.apply();
             }
             String purchased_sku = purchaseList[i];
-            int state = GameNativeMsgProcessor.IAPPurchaseState.FromInAppBillingResponceCodeToAPPurchaseState(response_code);
+            int state = GameNativeMsgProcessor.IAPPurchaseState.FromInAppBillingResponseCodeToIAPPurchaseState(response_code);
 
             try {
                 if (purchased_sku.equals(product_key)) {
@@ -650,12 +650,12 @@ public class GameActivity extends FragmentActivity {
         }
     }
 
-    public void sendMail(String emai) {
+    public void sendMail(String email) {
         Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
         // The message/rfc822 type limits the chooser to mail handlers, and the single address goes
         // in as EXTRA_EMAIL.
         emailIntent.setType("message/rfc822");
-        emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { emai });
+        emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { email });
         emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "");
         emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "");
         safedk_GameActivity_startActivity_6fb082c38928fd0f17952ae9fa196c36(this, Intent.createChooser(emailIntent, "Send mail..."));
@@ -961,8 +961,8 @@ public class GameActivity extends FragmentActivity {
             if(result != null && result == "ERROR"){
                 return;
             }
-            String getIdfaIos = System.getProperty("idfa.counter.server", "https://games-dev.example") + "/dev/index.php?idfa_counter="+result+"&idfa_platform=google";
-            new RequestToServer().execute(getIdfaIos);
+            String idfaCounterUrl = System.getProperty("idfa.counter.server", "https://games-dev.example") + "/dev/index.php?idfa_counter="+result+"&idfa_platform=google";
+            new RequestToServer().execute(idfaCounterUrl);
         }
     }
 

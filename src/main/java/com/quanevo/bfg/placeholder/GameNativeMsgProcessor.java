@@ -31,7 +31,7 @@ public class GameNativeMsgProcessor {
         public static final int FAILED = 5;
         public static final int LIBRARY_ERROR = 11;
 
-        public static int FromInAppBillingResponceCodeToAPPurchaseState(int responseCode) {
+        public static int FromInAppBillingResponseCodeToIAPPurchaseState(int responseCode) {
             switch (responseCode) {
                 case BillingClient.BillingResponseCode.OK:
                     return PURCHASED;
