@@ -3,6 +3,7 @@ package com.quanevo.dominiclub
 import android.app.Activity
 import android.content.ContentProvider
 import android.content.ContentValues
+import android.content.Context
 import android.content.pm.PackageManager
 import android.database.Cursor
 import android.database.MatrixCursor
@@ -10,7 +11,7 @@ import android.net.Uri
 
 /** Keeps string values by key, each value at content://<authority>/<key>, so other club games can share them. */
 class DCContentProvider : ContentProvider() {
-    private fun prefs(uri: Uri) = context!!.getSharedPreferences(uri.authority, 0)
+    private fun prefs(uri: Uri) = context!!.getSharedPreferences(uri.authority, Context.MODE_PRIVATE)
 
     override fun onCreate(): Boolean = true
 

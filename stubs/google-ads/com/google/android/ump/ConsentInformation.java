@@ -27,7 +27,7 @@ public class ConsentInformation {
     private final SharedPreferences m_Prefs;
 
     ConsentInformation(Context context) {
-        m_Prefs = context.getSharedPreferences("ump_consent", 0);
+        m_Prefs = context.getSharedPreferences("ump_consent", Context.MODE_PRIVATE);
     }
 
     public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,

@@ -138,7 +138,7 @@ public class GameActivity extends FragmentActivity {
         // across the whole instance of the application,
         // so to implement this we use getSharedPreferences with
         //     a particular file name
-        prefs = getSharedPreferences("activity_pref", 0);
+        prefs = getSharedPreferences("activity_pref", MODE_PRIVATE);
 
         // getPreferences uses a file tied to this activity class. The "activity_pref" file in
         // prefs is a separate store.
@@ -489,7 +489,7 @@ public class GameActivity extends FragmentActivity {
         // exception path below.
         if( purchaseList == null ) {
             // purchase result message with the library error state
-            int state = 11;
+            int state = GameNativeMsgProcessor.IAPPurchaseState.LIBRARY_ERROR;
             getGameActivity().m_GameNativeMsgProcessor.pushMessage(6000, String.valueOf(state), "");
             return;
         }
@@ -527,7 +527,7 @@ public class GameActivity extends FragmentActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                m_GameNativeMsgProcessor.pushMessage(6000, String.valueOf(11), "");
+                m_GameNativeMsgProcessor.pushMessage(6000, String.valueOf(GameNativeMsgProcessor.IAPPurchaseState.LIBRARY_ERROR), "");
             }
         }
     }
@@ -827,7 +827,7 @@ public class GameActivity extends FragmentActivity {
     // After the completion of receiving permissions, these methods will be called
     public void permissionIsGranted() {
         mView.onViewPermissionReady();
-        Log.v("GameActivity", "ObbProvider type: "+ObbProvider.getObbProviderTypeString());
+        Log.v(LOG_TAG, "ObbProvider type: "+ObbProvider.getObbProviderTypeString());
         if( ObbProvider.getObbProviderType() == ObbProvider.ObbProviderType.GOOGLE ) {
             // start downloading
             mObbDownloader = new GooglePlayObbDownloaderClient();

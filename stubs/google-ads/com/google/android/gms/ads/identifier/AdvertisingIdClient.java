@@ -29,7 +29,7 @@ public class AdvertisingIdClient {
 
     public static synchronized Info getAdvertisingIdInfo(Context context)
             throws IOException, GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException {
-        SharedPreferences prefs = context.getSharedPreferences("adid", 0);
+        SharedPreferences prefs = context.getSharedPreferences("adid", Context.MODE_PRIVATE);
         String id = prefs.getString("id", null);
         if (id == null) {
             id = UUID.randomUUID().toString();
