@@ -158,9 +158,8 @@ class DCActivity : AppCompatActivity() {
     }
 
     fun logout() {
-        val fbInstancePtr = Helper.dominiClubFBInstance
         startLoading(true)
-        AuthUI.getInstance(fbInstancePtr)
+        AuthUI.getInstance(Helper.dominiClubFBInstance)
                 .signOut(this)
                 .addOnCompleteListener {
                     onLogout()

@@ -52,8 +52,7 @@ class ServerHelper {
             params.forEach {
                 uri.appendQueryParameter(it.key, it.value)
             }
-            val serverUrl = uri.build().toString()
-            return serverUrl
+            return uri.build().toString()
         }
 
         @Synchronized

@@ -225,7 +225,7 @@ public class GameActivity extends FragmentActivity {
 
         // ADS
         m_VideoAdsManager = new VideoAdsManager();
-        m_Observable.addObserver((VideoAdsManager) m_VideoAdsManager);
+        m_Observable.addObserver(m_VideoAdsManager);
         // ADS
 
         // notify all of created activity
@@ -396,7 +396,6 @@ public class GameActivity extends FragmentActivity {
         mView.onAnalyticsReady();
 
         // sends whether the player accepted the consent form after 10000 ms (10s)
-        GameActivity activityContext = GameActivity.this;
         // Example: consent is obtained and the form dismissed within ten seconds of
         // initialization, so "agreed_GDPR_EU" is sent. NOT_REQUIRED sends "agreed_GDPR". An
         // interruption only logs and sends neither event.
@@ -405,11 +404,11 @@ public class GameActivity extends FragmentActivity {
                 Thread.sleep(10000);
                 runOnUiThread(() -> {
                     if (consentStatus == ConsentInformation.ConsentStatus.NOT_REQUIRED) {
-                        GDPRWindowEvent windowEvent = new GDPRWindowEvent("agreed_GDPR", activityContext);
+                        GDPRWindowEvent windowEvent = new GDPRWindowEvent("agreed_GDPR", GameActivity.this);
                         windowEvent.sendEvent();
                     }
                     else if (consentStatus == ConsentInformation.ConsentStatus.OBTAINED) {
-                        GDPRWindowEvent windowEvent = new GDPRWindowEvent("agreed_GDPR_EU", activityContext);
+                        GDPRWindowEvent windowEvent = new GDPRWindowEvent("agreed_GDPR_EU", GameActivity.this);
                         windowEvent.sendEvent();
                     }
                 });
@@ -547,8 +546,7 @@ public class GameActivity extends FragmentActivity {
         // rateDialog uses the same test.
         int is_rate = m_SharedPreferences.getInt("never_rate_dialog", 0);
 
-        boolean bRet = is_rate > 0;
-        return bRet;
+        return is_rate > 0;
     }
 
 
