@@ -580,10 +580,10 @@ public class GameActivity extends FragmentActivity {
         try {
             if( isGooglePlay ) {
                 final String appPackageName = "com.quanevo.dr8";
-                safedk_GameActivity_startActivity_6fb082c38928fd0f17952ae9fa196c36(this, openIntentForUrl("market://details?id=" + appPackageName));
+                safedk_GameActivity_startActivity(this, openIntentForUrl("market://details?id=" + appPackageName));
             } else {
                 final String appPackageName = "com.quanevo.dr8";
-                safedk_GameActivity_startActivity_6fb082c38928fd0f17952ae9fa196c36(this, openIntentForUrl("amzn://apps/android?p=" + appPackageName));
+                safedk_GameActivity_startActivity(this, openIntentForUrl("amzn://apps/android?p=" + appPackageName));
             }
         } catch (android.content.ActivityNotFoundException e) {
             // store app is not available - open the web page instead
@@ -591,12 +591,12 @@ public class GameActivity extends FragmentActivity {
                 final String appPackageName = "com.quanevo.dr8";
                 String uri = "https://play.google.com/store/apps/details?id=" + appPackageName;
 
-                safedk_GameActivity_startActivity_6fb082c38928fd0f17952ae9fa196c36(this, openIntentForUrl(uri));
+                safedk_GameActivity_startActivity(this, openIntentForUrl(uri));
             } else {
                 final String appPackageName = "com.quanevo.dr8";
                 String uri = "https://www.amazon.com/gp/mas/dl/android?p=" + appPackageName;
 
-                safedk_GameActivity_startActivity_6fb082c38928fd0f17952ae9fa196c36(this, openIntentForUrl(uri));
+                safedk_GameActivity_startActivity(this, openIntentForUrl(uri));
             }
         }
     }
@@ -611,7 +611,7 @@ public class GameActivity extends FragmentActivity {
     }
 
     public void showPage(String url) {
-        safedk_GameActivity_startActivity_6fb082c38928fd0f17952ae9fa196c36(this, openIntentForUrl(url));
+        safedk_GameActivity_startActivity(this, openIntentForUrl(url));
     }
 
     public void showMoreGames() {
@@ -625,7 +625,7 @@ public class GameActivity extends FragmentActivity {
         }
         try {
             String url = getResources().getString(resourceString);
-            safedk_GameActivity_startActivity_6fb082c38928fd0f17952ae9fa196c36(this, openIntentForUrl(url));
+            safedk_GameActivity_startActivity(this, openIntentForUrl(url));
         } catch (android.content.ActivityNotFoundException e) {
         }
     }
@@ -643,7 +643,7 @@ public class GameActivity extends FragmentActivity {
         }
         try {
             String url = getResources().getString(resourceString);
-            safedk_GameActivity_startActivity_6fb082c38928fd0f17952ae9fa196c36(this, openIntentForUrl(url));
+            safedk_GameActivity_startActivity(this, openIntentForUrl(url));
         } catch (android.content.ActivityNotFoundException e) {
         }
     }
@@ -656,7 +656,7 @@ public class GameActivity extends FragmentActivity {
         emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { email });
         emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "");
         emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "");
-        safedk_GameActivity_startActivity_6fb082c38928fd0f17952ae9fa196c36(this, Intent.createChooser(emailIntent, "Send mail..."));
+        safedk_GameActivity_startActivity(this, Intent.createChooser(emailIntent, "Send mail..."));
     }
 
     @Override
@@ -811,7 +811,7 @@ public class GameActivity extends FragmentActivity {
         Intent appSettingsIntent = new Intent(
                 Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.parse("package:" + getPackageName()));
-        safedk_GameActivity_startActivityForResult_18ca206a3c57600013fbe1ce60a98a69(this,appSettingsIntent, PERMISSION_REQUEST_CODE);
+        safedk_GameActivity_startActivityForResult(this,appSettingsIntent, PERMISSION_REQUEST_CODE);
     }
 
     @Override
@@ -968,7 +968,7 @@ public class GameActivity extends FragmentActivity {
      * Logs the call and ignores a null intent. Otherwise it behaves exactly like
      * startActivityForResult.
      */
-    public static void safedk_GameActivity_startActivityForResult_18ca206a3c57600013fbe1ce60a98a69(GameActivity gameActivity, Intent intent, int requestCode) {
+    public static void safedk_GameActivity_startActivityForResult(GameActivity gameActivity, Intent intent, int requestCode) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/quanevo/bfg/placeholder/GameActivity;->startActivityForResult(Landroid/content/Intent;I)V");
         if (intent == null) {
             return;
@@ -979,7 +979,7 @@ public class GameActivity extends FragmentActivity {
     /**
      * Logs the call and ignores a null intent. Otherwise it behaves exactly like startActivity.
      */
-    public static void safedk_GameActivity_startActivity_6fb082c38928fd0f17952ae9fa196c36(GameActivity gameActivity, Intent intent) {
+    public static void safedk_GameActivity_startActivity(GameActivity gameActivity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/quanevo/bfg/placeholder/GameActivity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;
